@@ -461,12 +461,12 @@ public class Html36580 extends AndromoActivity {
 								geoCallback.invoke(geoOrigin, false, false);
 							}
 						};
-						new android.support.v7.app.c.a(Html36580.this)
-								.b(message)
-								.a(actionListener)
-								.b(actionListener)
-								.a(cancelListener)
-								.a()
+						new android.support.v7.app.AlertDialog.Builder(Html36580.this)
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, actionListener)
+								.setNegativeButton(android.R.string.cancel, actionListener)
+								.setOnCancelListener(cancelListener)
+								.create()
 								.show();
 					} else {
 						ActivityCompat.requestPermissions(Html36580.this,

@@ -11,30 +11,30 @@ public class Market116713 {
 
 		String appId = context.getApplicationContext().getResources().getString(R.string.Market116713_sublink);
 
-        if (MarketLinks.isAmazonDevice()) {
+        if (MarketLinkHelper.isAmazonStore()) {
 
-        	appId = MarketLinks.amazonAppId(appId);
+        	appId = MarketLinkHelper.getAmazonLinkPath(appId);
 
         	// An empty id after conversion opens nothing; a short toast is shown instead.
         	if (appId.length() > 0)
-        		MarketLinks.openLink(context, "amzn://apps/" + appId, "http://www.amazon.com/gp/mas/dl/" + appId);
+        		MarketLinkHelper.openMarketLink(context, "amzn://apps/" + appId, "http://www.amazon.com/gp/mas/dl/" + appId);
         	else
         		Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
 
-        } else if (MarketLinks.isAlternativeStore()) {
+        } else if (MarketLinkHelper.isOtherStore()) {
 
-            String link = MarketLinks.resolveLink(context, appId);
+            String link = MarketLinkHelper.getOtherStoreLink(context, appId);
 
             // A null or empty resolved link is skipped with no message to the user.
             if (link != null && !link.equals(""))
-                MarketLinks.openLink(context, link, link);
+                MarketLinkHelper.openMarketLink(context, link, link);
 
         } else {
 
         	if (appId.startsWith("details?") || appId.startsWith("developer?"))
-            	MarketLinks.openLink(context, "market://"+appId, "http://play.google.com/store/apps/"+appId);
+            	MarketLinkHelper.openMarketLink(context, "market://"+appId, "http://play.google.com/store/apps/"+appId);
     		else
-            	MarketLinks.openLink(context, "market://"+appId, "http://play.google.com/store/"+appId);
+            	MarketLinkHelper.openMarketLink(context, "market://"+appId, "http://play.google.com/store/"+appId);
         }
 	}
 

@@ -62,12 +62,12 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
 	@Override
 	public boolean hasNestedScrollingParent() {
-		return childHelper.a();
+		return childHelper.hasNestedScrollingParent();
 	}
 
 	@Override
 	public boolean isNestedScrollingEnabled() {
-		return childHelper.a;
+		return childHelper.isNestedScrollingEnabled();
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
 		MotionEvent trackedEvent = MotionEvent.obtain(event);
 
-		final int action = MotionEventCompat.a(event);
+		final int action = MotionEventCompat.getActionMasked(event);
 
 		// The accumulated offset starts from zero for every new gesture.
 		if (action == MotionEvent.ACTION_DOWN)
@@ -127,7 +127,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 				int dyConsumed = newScrollY - oldY;
 				int dyUnconsumed = deltaY - dyConsumed;
 
-				if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, scrollConsumed)) {
+				if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollConsumed)) {
 
 					lastMotionY -= scrollConsumed[1];
 					trackedEvent.offsetLocation(0, scrollConsumed[1]);
@@ -158,7 +158,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
 	@Override
 	public void stopNestedScroll() {
-		childHelper.b();
+		childHelper.stopNestedScroll();
 	}
 	
 }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.z;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -96,7 +96,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 
 		setWillNotDraw(statusBarBackground == null);
 
-		z.c(this);
+		ViewCompat.postInvalidateOnAnimation(this);
 
 		// Returning true marks the insets as consumed, so children do not receive them.
 		return true;
