@@ -31,11 +31,11 @@ public class ScrimInsetsLinearLayout extends LinearLayout {
 	private void initAttributes(final Context context, final AttributeSet attrs, final int defStyle) {
 
 		// Only index 0 of the styleable is read, as the scrim drawable.
-		final TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableResources.Styleable.ScrimInsetsFrameLayout, defStyle, 0);
+		final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
 
 		if(attributes != null) {
 
-			statusBarBackground = attributes.getDrawable(0);
+			statusBarBackground = attributes.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
 
 			attributes.recycle();
 			// Drawing stays off until insets arrive; fitSystemWindows turns it on when a drawable
