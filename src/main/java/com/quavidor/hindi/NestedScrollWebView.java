@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.NestedScrollingChild;
 import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -15,8 +16,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 	private int nestedYOffset;
 	private int lastMotionY;
 
-	private final int[] scrollOffset = new int[2];
 	private final int[] scrollConsumed = new int[2];
+	private final int[] scrollOffset = new int[2];
 
 	private NestedScrollingChildHelper childHelper;
 
@@ -93,8 +94,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
 			case MotionEvent.ACTION_DOWN:
 				lastMotionY = eventY;
-				// 2 = vertical scroll axis
-				startNestedScroll(2);
+				startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
 				result = super.onTouchEvent(event);
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
@@ -109,29 +109,27 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 				// Positive when the finger moves up. Example: last 300, now 280 gives deltaY 20.
 				int deltaY = lastMotionY - eventY;
 
-				// By parameter order, scrollOffset receives the parent's consumed amounts and
-				// scrollConsumed the window offset.
-				if (dispatchNestedPreScroll(0, deltaY, scrollOffset, scrollConsumed)) {
+				if (dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
 
-					deltaY -= scrollOffset[1];
-					trackedEvent.offsetLocation(0, scrollConsumed[1]);
-					nestedYOffset += scrollConsumed[1];
+					deltaY -= scrollConsumed[1];
+					trackedEvent.offsetLocation(0, scrollOffset[1]);
+					nestedYOffset += scrollOffset[1];
 
 				}
 
 				int oldY = getScrollY();
-				lastMotionY = eventY - scrollConsumed[1];
+				lastMotionY = eventY - scrollOffset[1];
 				// Scroll never goes below 0. Example: oldY 10, deltaY -25 gives newScrollY 0,
 				// dyConsumed -10, dyUnconsumed -15.
 				int newScrollY = Math.max(0, oldY + deltaY);
 				int dyConsumed = newScrollY - oldY;
 				int dyUnconsumed = deltaY - dyConsumed;
 
-				if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollConsumed)) {
+				if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollOffset)) {
 
-					lastMotionY -= scrollConsumed[1];
-					trackedEvent.offsetLocation(0, scrollConsumed[1]);
-					nestedYOffset += scrollConsumed[1];
+					lastMotionY -= scrollOffset[1];
+					trackedEvent.offsetLocation(0, scrollOffset[1]);
+					nestedYOffset += scrollOffset[1];
 
 				}
 
