@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 /**
@@ -35,7 +34,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
 		setContentView();
 
 		if (isToolbarEnabled()) {
-			setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+			setSupportActionBar(findViewById(R.id.toolbar));
 		}
 		if (getSupportActionBar() != null && isParentReachable()) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -118,7 +118,7 @@ public class Html36580 extends AndromoActivity {
 		// This must run before the getInstance calls in onPause, onResume and onPageFinished.
 		CookieSyncManager.createInstance(this);
 
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		webView.setWebChromeClient(new ChromeClient());
 
 		// The location prompt is answered only when geolocationEnabled is set; ChromeClient denies
@@ -180,7 +180,7 @@ public class Html36580 extends AndromoActivity {
 		}
 
 		// Add Content AdView
-		final LinearLayout parentViewGroup = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout parentViewGroup = findViewById(R.id.contentAdLayout);
 		AdManager.addAdView(this, parentViewGroup, AdConfig.Placement.CONTENT);
 	}
 
@@ -236,11 +236,11 @@ public class Html36580 extends AndromoActivity {
 			// Request code 1 matches the requestPermissions calls in ChromeClient.
 			case 1:
 				if (this.geoCallback != null && this.geoOrigin != null) {
-					boolean showPrompt = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+					boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 					// Passing false for retain makes WebView ask again on the next request. The
 					// stored callback is cleared so a later result cannot answer the same origin
 					// twice.
-					this.geoCallback.invoke(this.geoOrigin, showPrompt, false);
+					this.geoCallback.invoke(this.geoOrigin, granted, false);
 					this.geoCallback = null;
 					this.geoOrigin = null;
 					break;
@@ -342,8 +342,8 @@ public class Html36580 extends AndromoActivity {
 							|| scheme.equals("geo")
 							|| scheme.equals("market")) {
 						try {
-							Intent dialpad = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-							Html36580.this.startActivity(dialpad);
+							Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+							Html36580.this.startActivity(viewIntent);
 							lastUrl = url;
 							return true;
 						} catch (Exception e) {
