@@ -23,7 +23,7 @@ public class InterstitialHelper extends InterstitialHelperBase {
 	}
 
 	@Override
-	protected int getDisplayState() {
+	protected int getActionTiming() {
 		return ActionTiming.AFTER_FINISH;
 	}
 

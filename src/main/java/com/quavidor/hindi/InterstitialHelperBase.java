@@ -41,8 +41,8 @@ public abstract class InterstitialHelperBase {
 	private Runnable pendingAction = null;
 	static Context appContext = null;
 
-	// For derivation classes identify their state
-	protected abstract int getDisplayState();
+	// Subclasses give when the requested action runs, as an ActionTiming value
+	protected abstract int getActionTiming();
 
 	protected abstract boolean isReadyToShow(Activity activity);
 	protected void onActivityReady(Activity activity) {
@@ -56,7 +56,7 @@ public abstract class InterstitialHelperBase {
 	public final boolean requestShow(Runnable action) {
 		this.pendingAction = action;
 
-		if (getDisplayState() == ActionTiming.BEFORE_AD) {
+		if (getActionTiming() == ActionTiming.BEFORE_AD) {
 			runPendingAction();
 
 			AdManager.onInterstitialDone();
@@ -64,7 +64,7 @@ public abstract class InterstitialHelperBase {
 
 		boolean isReady = hasAdAvailable();
 
-		if (! isReady || getDisplayState() == ActionTiming.AFTER_REQUEST) {
+		if (! isReady || getActionTiming() == ActionTiming.AFTER_REQUEST) {
 			runPendingAction();
 
 			AdManager.onInterstitialDone();
@@ -89,7 +89,7 @@ public abstract class InterstitialHelperBase {
 	 * done.
 	 */
 	protected final void finishPresentation() {
-		if (getDisplayState() == ActionTiming.AFTER_FINISH || getDisplayState() == ActionTiming.AFTER_FINISH_OR_CLEAR) {
+		if (getActionTiming() == ActionTiming.AFTER_FINISH || getActionTiming() == ActionTiming.AFTER_FINISH_OR_CLEAR) {
 			runPendingAction();
 		}
 
@@ -100,7 +100,7 @@ public abstract class InterstitialHelperBase {
 	 * Clearing runs the action only for AFTER_FINISH_OR_CLEAR.
 	 */
 	protected final void clearPresentation() {
-		if (getDisplayState() == ActionTiming.AFTER_FINISH_OR_CLEAR) {
+		if (getActionTiming() == ActionTiming.AFTER_FINISH_OR_CLEAR) {
 			runPendingAction();
 		}
 

@@ -70,21 +70,21 @@ public class AdsTest {
 
 	@Test
 	public void timingsRunTheActionBeforeTheAdAfterTheRequestOrOnClear() {
-		int[] state = new int[1];
+		int[] timing = new int[1];
 		InterstitialHelperBase timed = new InterstitialHelperBase() {
-			@Override protected int getDisplayState() { return state[0]; }
+			@Override protected int getActionTiming() { return timing[0]; }
 			@Override protected boolean isReadyToShow(android.app.Activity activity) { return true; }
 			@Override protected boolean isLoaded() { return true; }
 			@Override protected boolean hasAdAvailable() { return true; }
 		};
-		state[0] = ActionTiming.BEFORE_AD;
+		timing[0] = ActionTiming.BEFORE_AD;
 		assertTrue(timed.requestShow(action));
 		assertEquals(1, runs.get());
-		state[0] = ActionTiming.AFTER_REQUEST;
+		timing[0] = ActionTiming.AFTER_REQUEST;
 		assertTrue(timed.requestShow(action));
 		assertEquals(2, runs.get());
 
-		state[0] = ActionTiming.AFTER_FINISH_OR_CLEAR;
+		timing[0] = ActionTiming.AFTER_FINISH_OR_CLEAR;
 		assertTrue(timed.requestShow(action));
 		assertEquals(2, runs.get());
 		timed.clearPresentation();
